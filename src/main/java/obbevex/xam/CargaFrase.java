@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class CargaFrase {
 		if (this.cargar(context)) {
 			InputStream is = null;
 			Random mRnd2 = new Random();
-			switch (mRnd2.nextInt(2)) {
+			switch (mRnd2.nextInt(3)) {
 			case 0:
 				is = context.getResources().openRawResource(
 						R.raw.frases);
@@ -46,14 +47,15 @@ public class CargaFrase {
 			}
 
 			BufferedInputStream bi = new BufferedInputStream(is);
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			byte[] contenido = new byte[1000];
 			try {
 				int leidos = bi.read(contenido);				
 				while (leidos > 0) {
-					cadena += new String(contenido);
+					bo.write(contenido, 0, leidos);
 					leidos = bi.read(contenido);
 				}
-				cadena += new String(contenido);
+				cadena = bo.toString();
 				bi.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -73,34 +75,34 @@ public class CargaFrase {
 			}
 
 			Random mRnd = new Random();
-			// Indices fall in 0..length-2, so the last line is never drawn, and the list needs at
-			// least eight lines or these loops never end.
-			int a1 = mRnd.nextInt(sDatos.length - 1);
+			// Indices fall in 0..length-1, and the list needs at least seven lines or these loops
+			// never end.
+			int a1 = mRnd.nextInt(sDatos.length);
 			int a2 = a1;
 			while (a1 == a2) {
-				a2 = mRnd.nextInt(sDatos.length - 1);
+				a2 = mRnd.nextInt(sDatos.length);
 			}
 			int a3 = a1;
 			while ((a1 == a3) || (a2 == a3)) {
-				a3 = mRnd.nextInt(sDatos.length - 1);
+				a3 = mRnd.nextInt(sDatos.length);
 			}
 			int a4 = a1;
 			while ((a1 == a4) || (a2 == a4) || (a3 == a4)) {
-				a4 = mRnd.nextInt(sDatos.length - 1);
+				a4 = mRnd.nextInt(sDatos.length);
 			}
 			int a5 = a1;
 			while ((a1 == a5) || (a2 == a5) || (a3 == a5) || (a4 == a5)) {
-				a5 = mRnd.nextInt(sDatos.length - 1);
+				a5 = mRnd.nextInt(sDatos.length);
 			}
 			int a6 = a1;
 			while ((a1 == a6) || (a2 == a6) || (a3 == a6) || (a4 == a6) 
 					|| (a5 == a6)) {
-				a6 = mRnd.nextInt(sDatos.length - 1);
+				a6 = mRnd.nextInt(sDatos.length);
 			}
 			int a7 = a1;
 			while ((a1 == a7) || (a2 == a7) || (a3 == a7) || (a4 == a7)
 					|| (a5 == a7) || (a6 == a7) ) {
-				a7 = mRnd.nextInt(sDatos.length - 1);
+				a7 = mRnd.nextInt(sDatos.length);
 			}
 			datos = null;
 			datos = new frase[] {
