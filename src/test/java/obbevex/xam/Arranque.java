@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,8 @@ public class Arranque {
 		dibujar(Robolectric.buildActivity(actividad, lanzador).setup().get().getWindow().getDecorView(),
 				"target/ObbeVex.png");
 
-		int id = shadowOf(AppWidgetManager.getInstance(context))
-				.createWidgets(WidgetFraseDia.class, R.layout.widget, 1)[0];
-		View widget = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
+		ShadowAppWidgetManager escritorio = shadowOf(AppWidgetManager.getInstance(context));
+		View widget = escritorio.getViewFor(escritorio.createWidgets(WidgetFraseDia.class, R.layout.widget, 1)[0]);
 		widget.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
 		widget.layout(0, 0, 320, 160);

@@ -46,7 +46,8 @@ public class ObbeVexTest {
 		ListAdapter adaptador = ((ListView) actividad.findViewById(R.id.LstFrases)).getAdapter();
 		List<String> filas = new ArrayList<>();
 		for (int n = 0; n < adaptador.getCount(); n++) {
-			filas.add(texto(fila(actividad, n), R.id.Lbl2) + "#" + texto(fila(actividad, n), R.id.Lbl1));
+			View fila = fila(actividad, n);
+			filas.add(texto(fila, R.id.Lbl2) + "#" + texto(fila, R.id.Lbl1));
 		}
 		return filas;
 	}
