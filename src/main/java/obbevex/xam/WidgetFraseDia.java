@@ -77,7 +77,9 @@ public class WidgetFraseDia extends AppWidgetProvider {
    		    updateViews.setTextViewText(R.id.TVFrase, sFrase);
    		    updateViews.setTextViewText(R.id.TVAutor, CargaFrase.datos[0].getAutor());
    		    
-   		    // Refreshes every instance of this widget, not only the one that was clicked.
+   		    // Refreshes every instance of this widget, not only the one that was clicked; the new
+   		    // views replace the old ones, so they take the click intent again.
+   		    setOnClickListener(context, intent.getIntExtra(EXTRA_CLICK_APPWIDGET_ID, -1), updateViews, R.id.fondo);
    		    ComponentName thisWidget = new ComponentName(context, WidgetFraseDia.class);
    		    AppWidgetManager manager = AppWidgetManager.getInstance(context);
    	        manager.updateAppWidget(thisWidget, updateViews);

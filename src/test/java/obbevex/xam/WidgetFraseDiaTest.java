@@ -63,6 +63,7 @@ public class WidgetFraseDiaTest {
 	@Test
 	public void tocarElWidgetAbreLaAplicacionYRefrescaLaFrase() throws Exception {
 		guardarDia(context, hoy(), "Antes#Primera frase.");
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		int id = widgets.createWidgets(WidgetFraseDia.class, R.layout.widget, 1)[0];
 		guardarDia(context, hoy(), "Después#Segunda frase.");
 		widgets.getViewFor(id).findViewById(R.id.fondo).performClick();
@@ -73,5 +74,9 @@ public class WidgetFraseDiaTest {
 		assertTrue((abierta.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertEquals("Segunda frase.", texto(widgets.getViewFor(id), R.id.TVFrase));
 		assertEquals("Después", texto(widgets.getViewFor(id), R.id.TVAutor));
+		// The refreshed views keep the tap, even on a home screen that builds them anew.
+		widgets.getViewFor(id).findViewById(R.id.fondo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ObbeVex.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
