@@ -43,6 +43,13 @@ public class WidgetFraseDiaTest {
 		return ((TextView) widget.findViewById(id)).getText().toString();
 	}
 
+	/** Taps the widget and returns the activity that the tap started, or null. */
+	private Intent tocar(int id) {
+		widgets.getViewFor(id).findViewById(R.id.fondo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	@Test
 	public void cadaWidgetMuestraLaPrimeraFraseDelDia() throws Exception {
 		guardarDia(context, hoy(), "Séneca#No es pobre el que tiene poco.");
@@ -66,17 +73,12 @@ public class WidgetFraseDiaTest {
 		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		int id = widgets.createWidgets(WidgetFraseDia.class, R.layout.widget, 1)[0];
 		guardarDia(context, hoy(), "Después#Segunda frase.");
-		widgets.getViewFor(id).findViewById(R.id.fondo).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		Intent abierta = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent abierta = tocar(id);
 		assertEquals(ObbeVex.class.getName(), abierta.getComponent().getClassName());
 		assertTrue((abierta.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertEquals("Segunda frase.", texto(widgets.getViewFor(id), R.id.TVFrase));
 		assertEquals("Después", texto(widgets.getViewFor(id), R.id.TVAutor));
 		// The refreshed views keep the tap, even on a home screen that builds them anew.
-		widgets.getViewFor(id).findViewById(R.id.fondo).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ObbeVex.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ObbeVex.class.getName(), tocar(id).getComponent().getClassName());
 	}
 }
