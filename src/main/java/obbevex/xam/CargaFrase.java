@@ -219,7 +219,6 @@ public class CargaFrase {
 		String c1 = sdf.format(hoy);
 		String c2 = this.LeerArchivo(context, "xamfecha.tmp");
 		// Compares the formatted text, so a new set is drawn as soon as the local day changes.
-		boolean r = c1.equals(c2) ? false : true;
-		return r;
+		return !c1.equals(c2);
 	}
 }
