@@ -130,9 +130,9 @@ public class ObbeVex extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, ACERCA, 0, R.string.Acerca);
-		menu.add(0, WEBSITE, 0, R.string.Web);
-		menu.add(0, SALIR, 0, R.string.Salir);
+		menu.add(Menu.NONE, ACERCA, Menu.NONE, R.string.Acerca);
+		menu.add(Menu.NONE, WEBSITE, Menu.NONE, R.string.Web);
+		menu.add(Menu.NONE, SALIR, Menu.NONE, R.string.Salir);
 		return true;
 	}
 
@@ -200,10 +200,10 @@ public class ObbeVex extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			this.f_salir(); // Procedemos a salir de la Aplicacin si se pulsa
 							// BACK
-			keyCode = 0;
+			keyCode = KeyEvent.KEYCODE_UNKNOWN;
 		}
-		// After BACK the key code is 0, so the default handling does not finish the activity and
-		// the dialog decides.
+		// After BACK the key code is KEYCODE_UNKNOWN, so the default handling does not finish the
+		// activity and the dialog decides.
 		return super.onKeyDown(keyCode, event);
 	}
 }
