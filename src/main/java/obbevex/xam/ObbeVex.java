@@ -119,9 +119,9 @@ public class ObbeVex extends Activity {
 		}
 	}
 	
-	private void IrWebAutor(String webAutor){
+	private void IrWebAutor(String autor){
 		// The author name is appended as it stands to R.string.WebWiki.
-		String web = getString(R.string.WebWiki) + webAutor;
+		String web = getString(R.string.WebWiki) + autor;
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
 		startActivity(i);
 	}
