@@ -38,7 +38,7 @@ public class ObbeVexTest {
 		return lista.getAdapter().getView(posicion, null, lista);
 	}
 
-	private static String texto(View fila, int id) {
+	static String texto(View fila, int id) {
 		return ((TextView) fila.findViewById(id)).getText().toString();
 	}
 

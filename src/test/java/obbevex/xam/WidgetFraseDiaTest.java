@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import static obbevex.xam.CargaFraseTest.guardarDia;
 import static obbevex.xam.CargaFraseTest.hoy;
+import static obbevex.xam.ObbeVexTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +38,6 @@ public class WidgetFraseDiaTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-
-	private static String texto(View widget, int id) {
-		return ((TextView) widget.findViewById(id)).getText().toString();
-	}
 
 	/** Taps the widget and returns the activity that the tap started, or null. */
 	private Intent tocar(int id) {
